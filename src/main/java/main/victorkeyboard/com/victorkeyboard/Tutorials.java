@@ -25,8 +25,8 @@ public class Tutorials extends AppCompatActivity {
                "http://tutorials-host.example/WORKSPACE7/ts/VictorTutorial/partylisten.html",
                "http://tutorials-host.example/WORKSPACE7/ts/VictorTutorial/faceTo.html"
 	   };
-       String[] number = {"1", "2" ,"3" ,"4","5","6","7","8","9"};
-       String[] para= {"How to switch between English and Chinese keyboard ?",
+       static String[] number = {"1", "2" ,"3" ,"4","5","6","7","8","9"};
+       static String[] para= {"How to switch between English and Chinese keyboard ?",
     		   "How to translate my message ?",
                "How to translate my incoming messages ?",
     		   "How to change type of keyboard ?",

@@ -215,9 +215,23 @@ public class VictorKeyboard extends AppCompatActivity {
         mylanguagelay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(VictorKeyboard.this, MyLanguage1.class);
+                Intent i = new Intent(VictorKeyboard.this, MyLanguage.class);
                 i.putExtra("ss", "home");
                 startActivity(i);
+            }
+        });
+
+        findViewById(R.id.keyboardtheme_lay).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(VictorKeyboard.this, KeyboardTheme.class));
+            }
+        });
+
+        findViewById(R.id.keyboardtype_lay).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(VictorKeyboard.this, KeyboardType.class));
             }
         });
 
@@ -454,10 +468,10 @@ public class VictorKeyboard extends AppCompatActivity {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-            // The branches depend on the toggle's current checked state, not on isChecked. Each
-            // branch sets the background, the field and the stored "sound" value together, so all
-            // three stay in agreement.
-            if (soundtogglebtn.isChecked()) {
+            // The toggle has just changed: unchecked now means off. Each branch sets the
+            // background, the field and the stored "sound" value together, so all three stay in
+            // agreement.
+            if (!soundtogglebtn.isChecked()) {
                 soundtogglebtn.setBackgroundResource(R.drawable.off);
                 soundvalue = "off";
                 SharedPreferences shh = getSharedPreferences("aaa", 0);
@@ -489,7 +503,7 @@ public class VictorKeyboard extends AppCompatActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
             // Same pattern as the sound toggle, applied to the "vibrate" key.
-            if (vibratetogglebtn.isChecked()) {
+            if (!vibratetogglebtn.isChecked()) {
                 vibratetogglebtn.setBackgroundResource(R.drawable.off);
                 vibratevalue = "off";
                 SharedPreferences shh = getSharedPreferences("aaa", 0);
