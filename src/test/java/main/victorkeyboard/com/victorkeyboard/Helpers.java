@@ -46,7 +46,8 @@ final class Helpers {
                 port = s.getLocalPort();
             }
             Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/WebService.java",
-                    String.valueOf(port), promoFile.getPath()).inheritIO().start();
+                    String.valueOf(port), promoFile.getPath())
+                    .redirectErrorStream(true).redirectOutput(new File("target/webservice-test.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
             String base = "http://127.0.0.1:" + port + "/keyboard/webservice/";
             for (int i = 0; ; i++) {
