@@ -128,17 +128,17 @@ public class LatinKeyboardView extends KeyboardView {
                 }
 
                 // These three codes send their fixed output on any release, whatever the swipe
-                // distance. Each early return skips super.onTouchEvent, so the base view does not
-                // handle this UP.
+                // distance. Each early return hands the base view a cancel instead of this UP, so
+                // it ends the press without typing the key itself.
                 if (downKeyCode == 14141414) {
                     getOnKeyboardActionListener().onKey(126, null);
-                    return true;
+                    return endBasePress(event);
                 } else if (downKeyCode == 15151515) {
                     getOnKeyboardActionListener().onKey(8230, null);
-                    return true;
+                    return endBasePress(event);
                 } else if (downKeyCode == 16161616) {
                     getOnKeyboardActionListener().onKey(33, null);
-                    return true;
+                    return endBasePress(event);
                 }
                 // Horizontal and upward movement is only logged. Only a downward swipe can change
                 // the output.
@@ -172,111 +172,111 @@ public class LatinKeyboardView extends KeyboardView {
                         if (AppsConstant.keyboard_type.equalsIgnoreCase("2")) {
                             if (downKeyCode == 64 || downKeyCode == 35 || downKeyCode == 41) {
                                 getOnKeyboardActionListener().onKey(49, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 97 || downKeyCode == 98 || downKeyCode == 99) {
                                 getOnKeyboardActionListener().onKey(50, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 100 || downKeyCode == 101 || downKeyCode == 102) {
                                 getOnKeyboardActionListener().onKey(51, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 103 || downKeyCode == 104 || downKeyCode == 105) {
                                 getOnKeyboardActionListener().onKey(52, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 106 || downKeyCode == 107 || downKeyCode == 108) {
                                 getOnKeyboardActionListener().onKey(53, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 109 || downKeyCode == 110 || downKeyCode == 111) {
                                 getOnKeyboardActionListener().onKey(54, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 112 || downKeyCode == 113 || downKeyCode == 114) {
                                 getOnKeyboardActionListener().onKey(55, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 115 || downKeyCode == 116 || downKeyCode == 117 || downKeyCode == 118) {
                                 getOnKeyboardActionListener().onKey(56, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 119 || downKeyCode == 120 || downKeyCode == 121) {
                                 getOnKeyboardActionListener().onKey(57, null);
-                                return true;
+                                return endBasePress(event);
                             }
                         } else {
                             if (downKeyCode == 113 || downKeyCode == 25163) {
                                 getOnKeyboardActionListener().onKey(49, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 119 || downKeyCode == 30000) {
                                 getOnKeyboardActionListener().onKey(50, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 101 || downKeyCode == 27700) {
                                 getOnKeyboardActionListener().onKey(51, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 114 || downKeyCode == 21475) {
                                 getOnKeyboardActionListener().onKey(52, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 116 || downKeyCode == 24319) {
                                 getOnKeyboardActionListener().onKey(53, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 121 || downKeyCode == 21340) {
                                 getOnKeyboardActionListener().onKey(54, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 117 || downKeyCode == 23665) {
                                 getOnKeyboardActionListener().onKey(55, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 105 || downKeyCode == 25096) {
                                 getOnKeyboardActionListener().onKey(56, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 111 || downKeyCode == 20154) {
                                 getOnKeyboardActionListener().onKey(57, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 112 || downKeyCode == 24515) {
                                 getOnKeyboardActionListener().onKey(48, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 97 || downKeyCode == 26085) {
                                 getOnKeyboardActionListener().onKey(64, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 115 || downKeyCode == 23608) {
                                 getOnKeyboardActionListener().onKey(42, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 100 || downKeyCode == 26408) {
                                 getOnKeyboardActionListener().onKey(43, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 102 || downKeyCode == 28779) {
                                 getOnKeyboardActionListener().onKey(45, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 103 || downKeyCode == 22303) {
                                 getOnKeyboardActionListener().onKey(61, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 104 || downKeyCode == 31481) {
                                 getOnKeyboardActionListener().onKey(47, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 106 || downKeyCode == 21313) {
                                 getOnKeyboardActionListener().onKey(35, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 107 || downKeyCode == 22823) {
                                 getOnKeyboardActionListener().onKey(40, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 108 || downKeyCode == 20013) {
                                 getOnKeyboardActionListener().onKey(41, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 122 || downKeyCode == 38627) {
                                 getOnKeyboardActionListener().onKey(96, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 120 || downKeyCode == 37329) {
                                 getOnKeyboardActionListener().onKey(58, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 99 || downKeyCode == 22899) {
                                 getOnKeyboardActionListener().onKey(8220, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 118 || downKeyCode == 26376) {
                                 getOnKeyboardActionListener().onKey(63, null);
-                                return true;
+                                return endBasePress(event);
                             } else if (downKeyCode == 98 || downKeyCode == 24339) {
                                 getOnKeyboardActionListener().onKey(33, null);
-                                return true;
-                            } else if (downKeyCode == 110 || downKeyCode == 28779) {
+                                return endBasePress(event);
+                            } else if (downKeyCode == 110 || downKeyCode == 19968) {
                                 getOnKeyboardActionListener().onKey(126, null);
-                                return true;
-                            } else if (downKeyCode == 109 || downKeyCode == 26408) {
+                                return endBasePress(event);
+                            } else if (downKeyCode == 109 || downKeyCode == 37325) {
                                 getOnKeyboardActionListener().onKey(8230, null);
-                                return true;
+                                return endBasePress(event);
                             }
                         }
 
@@ -298,6 +298,18 @@ public class LatinKeyboardView extends KeyboardView {
         // Reached for DOWN, MOVE, CANCEL, OUTSIDE and any UP not consumed above, so the base key
         // handling still runs for them.
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * Ends the base view's press, preview and pending long press or repeat for an UP that this view
+     * has handled, without the base view typing the key.
+     */
+    private boolean endBasePress(MotionEvent event) {
+        MotionEvent cancel = MotionEvent.obtain(event);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.onTouchEvent(cancel);
+        cancel.recycle();
+        return true;
     }
 
     /**

@@ -45,7 +45,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Manifest here resolves to android.Manifest, because a single-type import wins over the
      * same-package Manifest class. Order matters: onRequestPermissionsResult checks grantResults
-     * by these 22 positions.
+     * by these 22 positions. WRITE_SETTINGS (9) is never granted through a runtime request: it is
+     * given on its own system screen, which VictorKeyboard opens, so neither check counts it.
      */
     String mPermission[] = {Manifest.permission.GET_ACCOUNTS,Manifest.permission.READ_CONTACTS,Manifest.permission.WRITE_CONTACTS,Manifest.permission.READ_CALL_LOG,Manifest.permission.WRITE_CALL_LOG,Manifest.permission.READ_PHONE_STATE,Manifest.permission.INTERNET,Manifest.permission.ACCESS_NETWORK_STATE,Manifest.permission.WAKE_LOCK,Manifest.permission.WRITE_SETTINGS,Manifest.permission.WRITE_SYNC_SETTINGS,Manifest.permission.ACCESS_WIFI_STATE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.VIBRATE,Manifest.permission.CALL_PHONE,Manifest.permission.RECEIVE_BOOT_COMPLETED,Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION,"com.android.launcher.permission.INSTALL_SHORTCUT"};
 
@@ -79,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
         System.out.println("aaaaaaaaaaaaaaaaaaa = "+list);
 
         try {
-            // Every one of the 22 entries must be granted. Adding or removing a permission in
+            // All 22 entries but WRITE_SETTINGS must be granted. Adding or removing a permission in
             // mPermission needs a matching clause here and an index change in
             // onRequestPermissionsResult.
             if (ActivityCompat.checkSelfPermission(this, mPermission[0])
@@ -91,8 +92,8 @@ public class MainActivity extends AppCompatActivity {
                     == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, mPermission[6])
                     == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, mPermission[7])
                     == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, mPermission[8])
-                    == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, mPermission[9])
-                    == PackageManager.PERMISSION_GRANTED  && ActivityCompat.checkSelfPermission(this, mPermission[10])
+                    == PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(this, mPermission[10])
                     == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, mPermission[11])
                     == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, mPermission[12])
                     == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, mPermission[13])
@@ -209,7 +210,6 @@ public class MainActivity extends AppCompatActivity {
                     && grantResults[7] == PackageManager.PERMISSION_GRANTED
                     && grantResults[8] == PackageManager.PERMISSION_GRANTED
 
-                    && grantResults[9] == PackageManager.PERMISSION_GRANTED
                     && grantResults[10] == PackageManager.PERMISSION_GRANTED
                     && grantResults[11] == PackageManager.PERMISSION_GRANTED
                     && grantResults[12] == PackageManager.PERMISSION_GRANTED
@@ -287,14 +287,13 @@ public class MainActivity extends AppCompatActivity {
                                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                 InputMethodSubtype ims=imm.getCurrentInputMethodSubtype();
                                 System.out.println("sssssssssssssssssss33333333"+ims);
-                                // Concatenation turns a null subtype into the text "null", which
-                                // fails the match below and leads to SettingKeyboard.
                                 String as=""+ims;
+                                String current=android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.DEFAULT_INPUT_METHOD);
                                 if(list.contains("main.victorkeyboard.com.victorkeyboard")) {
-                                    // An exact, case-insensitive match on the subtype's string
-                                    // form. Any other value sends the user to SettingKeyboard,
-                                    // even when this keyboard is enabled.
-                                    if(as.equalsIgnoreCase("android.view.inputmethod.InputMethodSubtype@6b6dbdec")){
+                                    // The current subtype must be this keyboard's, that is, this
+                                    // keyboard must be the input method in use. Otherwise the user
+                                    // is sent to SettingKeyboard, which can select it.
+                                    if(current!=null && current.startsWith(getPackageName()+"/")){
                                         Intent in =new Intent(MainActivity.this, VictorKeyboard.class);
                                         in.putExtra("ss","home");
                                         in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

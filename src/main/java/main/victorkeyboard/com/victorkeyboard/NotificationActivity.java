@@ -122,6 +122,7 @@ public class NotificationActivity extends Activity {
                     Notificationjsontask objj = new Notificationjsontask();
                     objj.execute();
                 } else {
+                    swipeContainer.setRefreshing(false);
                     Toast.makeText(getApplicationContext(), "Please Cheeck network conection..", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -178,7 +179,7 @@ public class NotificationActivity extends Activity {
                 super.onPostExecute(result);
 
                 // An empty id means registration never succeeded in this process, so nothing is
-                // fetched.
+                // fetched and the user is told.
                 if(!regId.equalsIgnoreCase("")) {
 
                     if (Utils.isConnected(getApplicationContext())) {
@@ -187,6 +188,8 @@ public class NotificationActivity extends Activity {
                     } else {
                         Toast.makeText(getApplicationContext(), "Please Cheeck network conection..", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Please Check Server conection..", Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute(null, null, null);
@@ -271,13 +274,15 @@ public class NotificationActivity extends Activity {
 
         String result="";
         boolean isError=false;
+        // The task fills its own list off the UI thread; onPostExecute hands it to the adapter.
+        ArrayList<Activitylistdata> activitydatalist= new ArrayList<Activitylistdata>();
 
         protected void onPreExecute() {
             super.onPreExecute();
             progreess.setVisibility(View.VISIBLE);
             activitydatalist.clear();
-            // Replaced with a new list before the background fill. An adapter attached earlier
-            // reads the field and so sees the new, empty list.
+            // The task's own list, so an adapter attached earlier keeps showing the activity's
+            // list until the new one is ready.
             activitydatalist= new ArrayList<Activitylistdata>();
         }
 
@@ -348,6 +353,7 @@ public class NotificationActivity extends Activity {
                     // Reverses the server order before display, for example entries [A, B, C] show
                     // as C, B, A.
                     Collections.reverse(activitydatalist);
+                    NotificationActivity.this.activitydatalist = activitydatalist;
 
                     // Passing the task selects the constructor that ignores its argument.
                     notificationlist.setAdapter(new ImageAdapter1(this));

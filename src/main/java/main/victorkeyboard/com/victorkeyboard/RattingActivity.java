@@ -14,10 +14,11 @@ import android.widget.RelativeLayout;
  */
 public class RattingActivity extends Activity{
     RelativeLayout back_btn;
+    ProgressDialog pd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final ProgressDialog pd = ProgressDialog.show(this, "", "Loading!", true);
+        pd = ProgressDialog.show(this, "", "Loading!", true);
         setContentView(R.layout.rattingactivity);
         WebView wv = (WebView) findViewById(R.id.Webview);
         // JavaScript is switched on for the store page.
@@ -43,5 +44,12 @@ public class RattingActivity extends Activity{
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A page still loading leaves the dialog up; it goes with this screen's window.
+        pd.dismiss();
+        super.onDestroy();
     }
 }

@@ -38,14 +38,15 @@ public class Tutorials extends AppCompatActivity {
            };
        
         int pos = 0;
+        ProgressDialog pd;
         
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// The loading dialog is shown before the layout is set and closes only in onPageFinished.
-		// If the page never finishes loading, it stays up.
-		final ProgressDialog pd = ProgressDialog.show(this, "","Loading!", true);
+		// The loading dialog is shown before the layout is set and closes in onPageFinished, or
+		// in onDestroy if the page never finishes loading.
+		pd = ProgressDialog.show(this, "","Loading!", true);
         setContentView(R.layout.activity_tutorials);
         
         RelativeLayout homelay = (RelativeLayout)findViewById(R.id.homelay);
@@ -92,5 +93,11 @@ public class Tutorials extends AppCompatActivity {
 	    	 wv.loadUrl(url[pos]);
 	    	 
 	}  
+
+	@Override
+	protected void onDestroy() {
+		pd.dismiss();
+		super.onDestroy();
+	}
 	 
 }

@@ -49,6 +49,10 @@ public class VictorKeyboard extends AppCompatActivity {
     ToggleButton soundtogglebtn, vibratetogglebtn;
     String soundvalue = "on";
     String vibratevalue = "off";
+    /** Set once the write-settings screen has opened in this process, so that it is asked for once. */
+    static boolean writeSettingsAsked = false;
+    /** Set from opening the write-settings screen until the pause that this causes. */
+    boolean writeSettingsOpening = false;
 
 
     @Override
@@ -299,8 +303,10 @@ public class VictorKeyboard extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // The activity finishes every time it leaves the foreground, so each return rebuilds it
-        // through onCreate, and registration runs again whenever no login is stored.
-        finish();
+        // through onCreate, and registration runs again whenever no login is stored. It stays only
+        // behind the write-settings screen that it opened, for the user's return from there.
+        if (!writeSettingsOpening) finish();
+        writeSettingsOpening = false;
     }
 
     @Override
@@ -332,10 +338,11 @@ public class VictorKeyboard extends AppCompatActivity {
 
         // ask for the permission to modify system settings when it is not granted yet
         if (Build.VERSION.SDK_INT >= 23) {
-            // This runs on every resume. Until write-settings access is granted, the system screen
-            // reopens each time, and opening it pauses this activity and so finishes it.
+            // This runs on every resume, but the system screen opens once: a user who comes back
+            // without granting access goes on using the app.
             boolean retVal = android.provider.Settings.System.canWrite(this);
-            if (!retVal) {
+            if (!retVal && !writeSettingsAsked) {
+                writeSettingsAsked = writeSettingsOpening = true;
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + this.getApplicationContext().getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -3,13 +3,17 @@ package main.victorkeyboard.com.victorkeyboard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -110,6 +114,9 @@ public class Start {
         System.setProperty("java.awt.headless", "false"); // RobolectricTestRunner set it to true
         HttpUrlPath.urlPath = System.getProperty("web.url", HttpUrlPath.urlPath);
         app = RuntimeEnvironment.getApplication();
+        // as after an install: write-settings access follows the WRITE_SETTINGS grant, which no dialog gives
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         launch();
         BufferedImage[] frame = {render()};
         JPanel panel = new JPanel() {
@@ -199,6 +206,8 @@ public class Start {
             enableKeyboard();
             shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setCurrentInputMethodSubtype(
                     new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeIconResId(R.drawable.subtype_en).build());
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                    new ComponentName(app, SoftKeyboard.class).flattenToShortString());
             System.out.println("input method picker: Victor Keyboard selected");
         }
         for (WebView web : webViews(top().getWindow().getDecorView(), new ArrayList<>())) {
@@ -256,9 +265,21 @@ public class Start {
             stack.get(stack.size() - 1).pause().resume();
         } else if (action.equals("android.content.pm.action.REQUEST_PERMISSIONS")) {
             String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-            shadowOf(app).grantPermissions(names);
-            System.out.println("permission dialog: allowed " + names.length + " permissions");
-            top().onRequestPermissionsResult(shadowOf(top()).getLastRequestedPermission().requestCode, names, new int[names.length]);
+            // as on Android, the dialog never grants WRITE_SETTINGS: that has a system screen of its own
+            int[] results = new int[names.length];
+            List<String> allowed = new ArrayList<>();
+            for (int i = 0; i < names.length; i++) {
+                if (names[i].equals(android.Manifest.permission.WRITE_SETTINGS)) results[i] = PackageManager.PERMISSION_DENIED;
+                else allowed.add(names[i]);
+            }
+            shadowOf(app).grantPermissions(allowed.toArray(new String[0]));
+            System.out.println("permission dialog: allowed " + allowed.size() + " of " + names.length + " permissions");
+            top().onRequestPermissionsResult(shadowOf(top()).getLastRequestedPermission().requestCode, names, results);
+        } else if (action.equals(Settings.ACTION_MANAGE_WRITE_SETTINGS)) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            below.pause();
+            System.out.println("write settings screen: the user goes back without giving access");
+            if (!below.get().isFinishing()) below.resume();
         } else {
             System.out.println("system: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras())
                     + " (another app's: not followed)");

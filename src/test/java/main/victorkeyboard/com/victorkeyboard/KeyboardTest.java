@@ -109,6 +109,7 @@ public class KeyboardTest {
     public void swipeDownTypesAlternateOfTheType() {
         show();
         touch('q', 50, 30);
+        assertFalse(key('q').pressed);
         touch('q', 50, 5); // too short: q itself
         assertEquals("1q", text());
 
@@ -125,7 +126,9 @@ public class KeyboardTest {
         assertEquals(25163, view.getKeyboard().getKeys().get(0).codes[0]);
         touch(25163, 50, 0);
         touch(25163, 50, 30);
-        assertEquals("手1", text());
+        touch(19968, 50, 30);
+        touch(37325, 50, 30);
+        assertEquals("手1~…", text());
         ime.onKey(LatinKeyboardView.KEYCODE_LANGUAGE_SWITCH, null);
         assertEquals(113, view.getKeyboard().getKeys().get(0).codes[0]);
     }

@@ -4,12 +4,19 @@ import static main.victorkeyboard.com.victorkeyboard.Helpers.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 
 import main.victorkeyboard.com.victorkeyboard.constant.AppsConstant;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +29,11 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
+    /** With grant, the user has allowed every permission that Android's dialog asks for: all but WRITE_SETTINGS. */
     static MainActivity launch(boolean grant) {
         if (grant) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(new MainActivity().mPermission);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Arrays.stream(new MainActivity().mPermission)
+                    .filter(p -> !p.equals(Manifest.permission.WRITE_SETTINGS)).toArray(String[]::new));
         }
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -70,6 +79,7 @@ public class LaunchTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the system's permission dialog
 
         int[] granted = new int[22];
+        granted[9] = PackageManager.PERMISSION_DENIED; // WRITE_SETTINGS: never through this dialog
         main.onRequestPermissionsResult(2, asked, granted);
         assertEquals(VictorKeyboard.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -80,6 +90,28 @@ public class LaunchTest {
         refused[5] = PackageManager.PERMISSION_DENIED;
         again.onRequestPermissionsResult(2, asked, refused);
         assertEquals(SettingKeyboard.class.getName(), nextStarted().getComponent().getClassName());
+
+        // refused, but this keyboard is the one in use: home
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                new ComponentName(app(), SoftKeyboard.class).flattenToShortString());
+        MainActivity third = launch(false);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        third.onRequestPermissionsResult(2, asked, refused);
+        assertEquals(VictorKeyboard.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeAsksForWriteSettingsOnceAndStaysBehindIt() {
+        VictorKeyboard.writeSettingsAsked = false;
+        shadowOf((AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_DEFAULT);
+        ActivityController<VictorKeyboard> home = Robolectric.buildActivity(VictorKeyboard.class).setup();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(home.get()).getNextStartedActivity().getAction());
+        home.pause().resume(); // back from there without giving access
+        assertFalse(home.get().isFinishing());
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+        home.pause();
+        assertTrue(home.get().isFinishing());
     }
 
     @Test

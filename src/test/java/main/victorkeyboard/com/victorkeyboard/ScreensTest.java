@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 12-17: promo codes, rate, tutorials, face to face, keyboard theme and type. */
@@ -44,6 +46,7 @@ public class ScreensTest {
         promoCodes("");
         SwipeRefreshLayout pull = screen.findViewById(R.id.swipeContainer);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        assertEquals(list.getCount(), list.getAdapter().getCount()); // the shown rows stay while it loads
         waitFor(() -> screen.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
 
         serverDown();
@@ -53,11 +56,14 @@ public class ScreensTest {
 
     @Test
     public void rateShowsTheStorePage() {
-        RattingActivity screen = Robolectric.buildActivity(RattingActivity.class).setup().get();
+        ActivityController<RattingActivity> rate = Robolectric.buildActivity(RattingActivity.class).setup();
+        RattingActivity screen = rate.get();
         WebView page = screen.findViewById(R.id.Webview);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("details?id=main.victorkeyboard.com.victorkeyboard"));
         screen.findViewById(R.id.backlay).performClick();
         assertTrue(screen.isFinishing());
+        rate.destroy(); // before the page has loaded
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
