@@ -287,7 +287,6 @@ public class MainActivity extends AppCompatActivity {
                                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                 InputMethodSubtype ims=imm.getCurrentInputMethodSubtype();
                                 System.out.println("sssssssssssssssssss33333333"+ims);
-                                String as=""+ims;
                                 String current=android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.DEFAULT_INPUT_METHOD);
                                 if(list.contains("main.victorkeyboard.com.victorkeyboard")) {
                                     // The current subtype must be this keyboard's, that is, this
