@@ -28,12 +28,12 @@ public class FaceToFaceactivity extends AppCompatActivity {
         mylang = Utils.myLanguage(this);
         friendlang = Utils.friendLanguage(mylang);
 
-        myedit = (EditText) findViewById(R.id.myedit);
-        friendedit = (EditText) findViewById(R.id.friendedit);
-        myresult = (TextView) findViewById(R.id.myresult);
-        friendresult = (TextView) findViewById(R.id.friendresult);
-        Button mybtn = (Button) findViewById(R.id.mybtn);
-        Button friendbtn = (Button) findViewById(R.id.friendbtn);
+        myedit = findViewById(R.id.myedit);
+        friendedit = findViewById(R.id.friendedit);
+        myresult = findViewById(R.id.myresult);
+        friendresult = findViewById(R.id.friendresult);
+        Button mybtn = findViewById(R.id.mybtn);
+        Button friendbtn = findViewById(R.id.friendbtn);
         mybtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +46,7 @@ public class FaceToFaceactivity extends AppCompatActivity {
                 translate(friendedit, friendlang, mylang, myresult);
             }
         });
-        RelativeLayout back_btn = (RelativeLayout) findViewById(R.id.backlay);
+        RelativeLayout back_btn = findViewById(R.id.backlay);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

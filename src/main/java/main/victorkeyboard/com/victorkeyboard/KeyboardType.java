@@ -29,17 +29,17 @@ public class KeyboardType extends Activity {
                 "aaa", MODE_PRIVATE);
         AppsConstant.keyboard_type = shh.getString(
                 "keyboardtype", "1");
-         back_btn = (RelativeLayout) findViewById(R.id.backlay);
-        keyboardlay1 = (RelativeLayout) findViewById(R.id.keyboard1);
-        keyboardlay2 = (RelativeLayout) findViewById(R.id.keyboard2);
-        keyboardlay3 = (RelativeLayout) findViewById(R.id.keyboard3);
-        keyboardlay4 = (RelativeLayout) findViewById(R.id.keyboard4);
+         back_btn = findViewById(R.id.backlay);
+        keyboardlay1 = findViewById(R.id.keyboard1);
+        keyboardlay2 = findViewById(R.id.keyboard2);
+        keyboardlay3 = findViewById(R.id.keyboard3);
+        keyboardlay4 = findViewById(R.id.keyboard4);
 
-        translay1 = (RelativeLayout) findViewById(R.id.translay1);
-        translay2 = (RelativeLayout) findViewById(R.id.translay2);
-        translay3 = (RelativeLayout) findViewById(R.id.translay3);
-        translay4 = (RelativeLayout) findViewById(R.id.translay4);
-        mainkeyboardimage = (ImageView) findViewById(R.id.mainimg);
+        translay1 = findViewById(R.id.translay1);
+        translay2 = findViewById(R.id.translay2);
+        translay3 = findViewById(R.id.translay3);
+        translay4 = findViewById(R.id.translay4);
+        mainkeyboardimage = findViewById(R.id.mainimg);
 
         // Only "1" to "3" have branches. For any other stored value no branch runs, so neither the
         // image nor the overlays are set here.

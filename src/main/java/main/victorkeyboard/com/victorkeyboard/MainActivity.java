@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         AppsConstant.mPrefs = getSharedPreferences("islogin",0);
         shh	= getSharedPreferences("aaa",0);
 
-        langlay=(RelativeLayout)findViewById(R.id.lang_lay);
+        langlay=findViewById(R.id.lang_lay);
         InputMethodManager im = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
         // Routing later relies on a plain substring test of this text, not on a lookup per input
         // method.

@@ -24,8 +24,8 @@ public class MyLanguage extends AppCompatActivity {
         setContentView(R.layout.activity_my_language);
         ss = getIntent().getStringExtra("ss");
 
-        RadioButton english = (RadioButton) findViewById(R.id.english);
-        RadioButton chinese = (RadioButton) findViewById(R.id.chinese);
+        RadioButton english = findViewById(R.id.english);
+        RadioButton chinese = findViewById(R.id.chinese);
         if (Utils.myLanguage(this).equals("zh")) {
             chinese.setChecked(true);
         } else {
@@ -43,7 +43,7 @@ public class MyLanguage extends AppCompatActivity {
                 choose("zh");
             }
         });
-        RelativeLayout back_btn = (RelativeLayout) findViewById(R.id.backlay);
+        RelativeLayout back_btn = findViewById(R.id.backlay);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -65,7 +65,7 @@ public class NotificationActivity extends Activity {
         Bundle bn = getIntent().getExtras();
         st = bn.getString("st");
 
-        back_btn	= (RelativeLayout)findViewById(R.id.backlay);
+        back_btn	= findViewById(R.id.backlay);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,9 +83,9 @@ public class NotificationActivity extends Activity {
             }
         });
 
-        progreess	= (ProgressBar)findViewById(R.id.progress);
-        notificationlist	= (ListView)findViewById(R.id.notificationlist);
-        nodatatxt=(TextView)findViewById(R.id.nodata);
+        progreess	= findViewById(R.id.progress);
+        notificationlist	= findViewById(R.id.notificationlist);
+        nodatatxt=findViewById(R.id.nodata);
 
         SharedPreferences shh	= getSharedPreferences("aaa",0);
         login=	shh.getString("islogin",null);
@@ -113,7 +113,7 @@ public class NotificationActivity extends Activity {
             }
         }
 
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        swipeContainer = findViewById(R.id.swipeContainer);
         // Each pull starts a fresh task. onPostExecute clears the spinner.
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -245,9 +245,9 @@ public class NotificationActivity extends Activity {
 
             View row;
             row =   getLayoutInflater().inflate(R.layout.activitylistitem, parent, false);
-            ImageView profileimg = (ImageView)row.findViewById(R.id.profileimg);
-            TextView msgtxt = (TextView)row.findViewById(R.id.msgtxt);
-            TextView timetxt = (TextView)row.findViewById(R.id.timetxt);
+            ImageView profileimg = row.findViewById(R.id.profileimg);
+            TextView msgtxt = row.findViewById(R.id.msgtxt);
+            TextView timetxt = row.findViewById(R.id.timetxt);
 
             String title="Congratulations!!! ";
             String s="\u201c"+activitydatalist.get(position).getProjectname()+"\u201d ";

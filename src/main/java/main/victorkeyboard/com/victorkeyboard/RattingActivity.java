@@ -20,7 +20,7 @@ public class RattingActivity extends Activity{
         super.onCreate(savedInstanceState);
         pd = ProgressDialog.show(this, "", "Loading!", true);
         setContentView(R.layout.rattingactivity);
-        WebView wv = (WebView) findViewById(R.id.Webview);
+        WebView wv = findViewById(R.id.Webview);
         // JavaScript is switched on for the store page.
         wv.getSettings().setJavaScriptEnabled(true);
 
@@ -37,7 +37,7 @@ public class RattingActivity extends Activity{
         });
 
         wv.loadUrl("https://play.google.com/store/apps/details?id=main.victorkeyboard.com.victorkeyboard&hl=en");
-        back_btn    = (RelativeLayout)findViewById(R.id.backlay);
+        back_btn    = findViewById(R.id.backlay);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

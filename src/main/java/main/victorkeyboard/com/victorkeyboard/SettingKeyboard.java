@@ -20,8 +20,8 @@ public class SettingKeyboard extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_keyboard);
 
-        RelativeLayout enablelay = (RelativeLayout) findViewById(R.id.enable_lay);
-        RelativeLayout selectlay = (RelativeLayout) findViewById(R.id.select_lay);
+        RelativeLayout enablelay = findViewById(R.id.enable_lay);
+        RelativeLayout selectlay = findViewById(R.id.select_lay);
         enablelay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

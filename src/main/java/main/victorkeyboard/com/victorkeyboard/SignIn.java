@@ -63,21 +63,21 @@ public class SignIn extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sign_in);
         
-        loader = (ProgressBar)findViewById(R.id.progress);
-        emailedittxt = (EditText) findViewById(R.id.email_edittxt);
-        passedittxt = (EditText) findViewById(R.id.pass_edittxt);
-        forgotpass=(TextView)findViewById(R.id.forgotpass);
+        loader = findViewById(R.id.progress);
+        emailedittxt = findViewById(R.id.email_edittxt);
+        passedittxt = findViewById(R.id.pass_edittxt);
+        forgotpass=findViewById(R.id.forgotpass);
         passedittxt.setTransformationMethod(new PasswordTransformationMethod());
-		backbtn = (ImageView)findViewById(R.id.back_btn);
+		backbtn = findViewById(R.id.back_btn);
 		
 		/*
 		 * signup,questionpara,questionbtn
 		 */
 
-		questionbtn = (ImageView)findViewById(R.id.question_btn);
-		questionpara = (RelativeLayout)findViewById(R.id.question_lay);
-		signupbtn = (RelativeLayout)findViewById(R.id.signup_lay);
-		loginlay = (RelativeLayout)findViewById(R.id.login_lay);
+		questionbtn = findViewById(R.id.question_btn);
+		questionpara = findViewById(R.id.question_lay);
+		signupbtn = findViewById(R.id.signup_lay);
+		loginlay = findViewById(R.id.login_lay);
 
 
 		registerBackground();
@@ -113,9 +113,9 @@ public class SignIn extends AppCompatActivity {
 				 dd1 = new Dialog(SignIn.this);
 			       	dd1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			       	  dd1.setContentView(R.layout.forgotdialog);
-			       	  TextView  fmessage = (TextView)dd1.findViewById(R.id.falert_text);
-			       	  edittxt = (EditText)dd1.findViewById(R.id.falert_edit);
-			       	  Button okbtn = (Button)dd1.findViewById(R.id.fokbtn);
+			       	  TextView  fmessage = dd1.findViewById(R.id.falert_text);
+			       	  edittxt = dd1.findViewById(R.id.falert_edit);
+			       	  Button okbtn = dd1.findViewById(R.id.fokbtn);
 			       	  
 			       	  okbtn.setOnClickListener(new View.OnClickListener() {
 			       		 

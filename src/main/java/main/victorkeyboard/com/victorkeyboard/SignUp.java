@@ -45,14 +45,14 @@ public class SignUp extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sign_up);
 
-		loader = (ProgressBar) findViewById(R.id.progress);
-		nameedittxt = (EditText) findViewById(R.id.name_edittxt);
-		emailedittxt = (EditText) findViewById(R.id.email_edittxt);
-		mobileedittxt = (EditText) findViewById(R.id.mobile_edittxt);
-		passedittxt = (EditText) findViewById(R.id.pass_edittxt);
+		loader = findViewById(R.id.progress);
+		nameedittxt = findViewById(R.id.name_edittxt);
+		emailedittxt = findViewById(R.id.email_edittxt);
+		mobileedittxt = findViewById(R.id.mobile_edittxt);
+		passedittxt = findViewById(R.id.pass_edittxt);
 		passedittxt.setTransformationMethod(new PasswordTransformationMethod());
-		ImageView backbtn = (ImageView) findViewById(R.id.back_btn);
-		RelativeLayout signuplay = (RelativeLayout) findViewById(R.id.signup_lay);
+		ImageView backbtn = findViewById(R.id.back_btn);
+		RelativeLayout signuplay = findViewById(R.id.signup_lay);
 
 		backbtn.setOnClickListener(new View.OnClickListener() {
 			@Override

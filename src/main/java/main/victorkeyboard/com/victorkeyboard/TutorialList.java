@@ -23,7 +23,7 @@ public class TutorialList extends AppCompatActivity {
         for (int i = 0; i < titles.length; i++) {
             titles[i] = Tutorials.number[i] + ". " + Tutorials.para[i];
         }
-        ListView list = (ListView) findViewById(R.id.tutoriallist);
+        ListView list = findViewById(R.id.tutoriallist);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -33,7 +33,7 @@ public class TutorialList extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        RelativeLayout back_btn = (RelativeLayout) findViewById(R.id.backlay);
+        RelativeLayout back_btn = findViewById(R.id.backlay);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,7 +49,7 @@ public class Tutorials extends AppCompatActivity {
 		pd = ProgressDialog.show(this, "","Loading!", true);
         setContentView(R.layout.activity_tutorials);
         
-        RelativeLayout homelay = (RelativeLayout)findViewById(R.id.homelay);
+        RelativeLayout homelay = findViewById(R.id.homelay);
         homelay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -61,7 +61,7 @@ public class Tutorials extends AppCompatActivity {
 			}
 		});
         
-        RelativeLayout back_lay = (RelativeLayout)findViewById(R.id.back_lay);
+        RelativeLayout back_lay = findViewById(R.id.back_lay);
         back_lay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -74,12 +74,12 @@ public class Tutorials extends AppCompatActivity {
         // the array reads below.
         pos = getIntent().getExtras().getInt("pos");
         
-        TextView tv1 = (TextView) findViewById(R.id.textView1);
-		TextView tv2 = (TextView) findViewById(R.id.textView2);
+        TextView tv1 = findViewById(R.id.textView1);
+		TextView tv2 = findViewById(R.id.textView2);
 		tv1.setText(number[pos]);
 		tv2.setText(para[pos]);
 		
-        WebView wv = (WebView)findViewById(R.id.Webview);
+        WebView wv = findViewById(R.id.Webview);
 		   wv.getSettings().setJavaScriptEnabled(true);
 		   // Setting a WebViewClient keeps link navigation inside this WebView instead of handing
 		   // it to a browser.

@@ -85,10 +85,10 @@ public class VictorKeyboard extends AppCompatActivity {
             AppsConstant.mobile = shh.getString("mobile", null);
             AppsConstant.facebookprofileimage = shh.getString("image", null);
         }
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.homelay);
-        actxtvalue = (TextView) findViewById(R.id.actxtvalue);
-        logoutlay = (RelativeLayout) findViewById(R.id.logout_lay);
-        notify_lay = (RelativeLayout) findViewById(R.id.notify_lay);
+        RelativeLayout layout = findViewById(R.id.homelay);
+        actxtvalue = findViewById(R.id.actxtvalue);
+        logoutlay = findViewById(R.id.logout_lay);
+        notify_lay = findViewById(R.id.notify_lay);
         logoutlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,8 +159,8 @@ public class VictorKeyboard extends AppCompatActivity {
 
         //sound & vibration setting
 
-        soundtogglebtn = (ToggleButton) findViewById(R.id.soundtogglebtn);
-        vibratetogglebtn = (ToggleButton) findViewById(R.id.vibratetogglebtn);
+        soundtogglebtn = findViewById(R.id.soundtogglebtn);
+        vibratetogglebtn = findViewById(R.id.vibratetogglebtn);
 
         // The comparison ignores case. Any stored value other than "on" shows the toggle as off.
         if (soundvalue.equalsIgnoreCase("on")) {
@@ -179,16 +179,16 @@ public class VictorKeyboard extends AppCompatActivity {
         }
 
 
-        tutorialbtn = (RelativeLayout) findViewById(R.id.tutoriall_lay);
+        tutorialbtn = findViewById(R.id.tutoriall_lay);
 
-        face_to_face_lay = (RelativeLayout) findViewById(R.id.face_to_face_lay);
-        accountlay = (RelativeLayout) findViewById(R.id.accountt_lay);
+        face_to_face_lay = findViewById(R.id.face_to_face_lay);
+        accountlay = findViewById(R.id.accountt_lay);
 
-        mylanguagelay = (RelativeLayout) findViewById(R.id.mylanguagee_lay);
-        ratelay = (RelativeLayout) findViewById(R.id.ratee_lay);
-        sharelay = (RelativeLayout) findViewById(R.id.sharee_lay);
+        mylanguagelay = findViewById(R.id.mylanguagee_lay);
+        ratelay = findViewById(R.id.ratee_lay);
+        sharelay = findViewById(R.id.sharee_lay);
 
-        sound = (RelativeLayout) findViewById(R.id.keysoundd_lay);
+        sound = findViewById(R.id.keysoundd_lay);
 
         // The listeners are attached only after the toggles receive their stored state above, so
         // restoring that state never fires them and never writes the preferences back.
