@@ -69,8 +69,8 @@ public class MainActivity extends AppCompatActivity {
 
         // A different file from "aaa" below. "aaa" holds the "first" marker that decides whether
         // this is a first run.
-        AppsConstant.mPrefs = getSharedPreferences("islogin",0);
-        shh	= getSharedPreferences("aaa",0);
+        AppsConstant.mPrefs = getSharedPreferences("islogin",MODE_PRIVATE);
+        shh	= getSharedPreferences("aaa",MODE_PRIVATE);
 
         langlay=findViewById(R.id.lang_lay);
         InputMethodManager im = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
                             // the user stays on this screen with the language layout showing.
                             if(login==null) {
 
-                                SharedPreferences shh= getSharedPreferences("aaa",0);
+                                SharedPreferences shh= getSharedPreferences("aaa",MODE_PRIVATE);
                                 SharedPreferences.Editor edittt=shh.edit();
                                 edittt.putString("first", "first");
                                 // commit() writes synchronously, which is acceptable here because
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
         if(requestCode == REQUEST_CODE_PERMISSION) {
             // The length check guards the fixed indexes below. A cancelled request gives an empty
             // array and falls through to the else branch, which still runs the timer.
-            if (     grantResults.length == 22
+            if (     grantResults.length == mPermission.length
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED
                     && grantResults[2] == PackageManager.PERMISSION_GRANTED
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
                             System.out.println("********************");
                             if(login==null) {
 
-                                SharedPreferences shh= getSharedPreferences("aaa",0);
+                                SharedPreferences shh= getSharedPreferences("aaa",MODE_PRIVATE);
                                 SharedPreferences.Editor edittt=shh.edit();
                                 edittt.putString("first", "first");
                                 edittt.commit();
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
                             System.out.println("********************");
                             if (login == null) {
 
-                                SharedPreferences shh = getSharedPreferences("aaa", 0);
+                                SharedPreferences shh = getSharedPreferences("aaa", MODE_PRIVATE);
                                 SharedPreferences.Editor edittt = shh.edit();
                                 edittt.putString("first", "first");
                                 edittt.commit();

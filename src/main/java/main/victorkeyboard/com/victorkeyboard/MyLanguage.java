@@ -53,7 +53,7 @@ public class MyLanguage extends AppCompatActivity {
     }
 
     void choose(String language) {
-        SharedPreferences.Editor edittt = getSharedPreferences("aaa", 0).edit();
+        SharedPreferences.Editor edittt = getSharedPreferences("aaa", MODE_PRIVATE).edit();
         edittt.putString("language", language);
         edittt.commit();
         AppsConstant.langvalue = language;

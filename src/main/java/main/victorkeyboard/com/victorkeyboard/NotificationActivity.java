@@ -87,7 +87,7 @@ public class NotificationActivity extends Activity {
         notificationlist	= findViewById(R.id.notificationlist);
         nodatatxt=findViewById(R.id.nodata);
 
-        SharedPreferences shh	= getSharedPreferences("aaa",0);
+        SharedPreferences shh	= getSharedPreferences("aaa",MODE_PRIVATE);
         login=	shh.getString("islogin",null);
         // When not logged in, the device is registered with GCM first, and the fetch only follows
         // if a registration id exists.

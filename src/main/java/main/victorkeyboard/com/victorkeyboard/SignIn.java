@@ -291,10 +291,10 @@ public class SignIn extends AppCompatActivity {
 		        	if(!iserror){
 		        		if(this.result.equalsIgnoreCase("successfull")){
 							// Other screens read the login state from the "aaa" file, so these key
-							// names and the "LoginSuccessfully" marker must stay as written. Mode
-							// 0 is MODE_PRIVATE. country and city are written as empty strings
-							// because nothing in this class assigns them.
-							SharedPreferences shh = getSharedPreferences("aaa",0);
+							// names and the "LoginSuccessfully" marker must stay as written. country
+							// and city are written as empty strings because nothing in this class
+							// assigns them.
+							SharedPreferences shh = getSharedPreferences("aaa",MODE_PRIVATE);
 					  		SharedPreferences.Editor edittt =shh.edit();
 					  		edittt.putString("islogin", "LoginSuccessfully");
 					  		edittt.putString("userid", userid);

@@ -137,7 +137,7 @@ public class SignUp extends AppCompatActivity {
 				Toast.makeText(getApplicationContext(), "Oops!! Please check server connection .", Toast.LENGTH_SHORT).show();
 			} else if (result.equalsIgnoreCase("successfull")) {
 				// The keys SignIn's login stores: the other screens read the login from them.
-				SharedPreferences.Editor edittt = getSharedPreferences("aaa", 0).edit();
+				SharedPreferences.Editor edittt = getSharedPreferences("aaa", MODE_PRIVATE).edit();
 				edittt.putString("islogin", "LoginSuccessfully");
 				edittt.putString("userid", userid);
 				edittt.putString("username", username);

@@ -68,7 +68,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
      * Reads the settings that the app's screens store in "aaa" and shows the keyboard they ask for.
      */
     void loadSettings() {
-        SharedPreferences shh = getSharedPreferences("aaa", 0);
+        SharedPreferences shh = getSharedPreferences("aaa", MODE_PRIVATE);
         soundvalue = shh.getString("sound", "on");
         vibratevalue = shh.getString("vibrate", "off");
         AppsConstant.keyboard_type = shh.getString("keyboardtype", "1");

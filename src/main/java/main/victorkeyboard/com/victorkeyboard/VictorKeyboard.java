@@ -61,10 +61,9 @@ public class VictorKeyboard extends AppCompatActivity {
 
 
         setContentView(R.layout.activity_victor_keyboard);
-        // Settings and session data live in the private file "aaa" (mode 0 is MODE_PRIVATE). The
-        // same file name is used everywhere in this class, so a change must be made in every
-        // place.
-        SharedPreferences shh = getSharedPreferences("aaa", 0);
+        // Settings and session data live in the private file "aaa". The same file name is used
+        // everywhere in this class, so a change must be made in every place.
+        SharedPreferences shh = getSharedPreferences("aaa", MODE_PRIVATE);
         login = shh.getString("islogin", null);
         Context context = getApplicationContext();
         mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -99,7 +98,7 @@ public class VictorKeyboard extends AppCompatActivity {
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
-                                    SharedPreferences shh = getSharedPreferences("aaa", 0);
+                                    SharedPreferences shh = getSharedPreferences("aaa", MODE_PRIVATE);
                                     SharedPreferences.Editor edittt = shh.edit();
                                     // Putting null for a key removes it, so "islogin" reads as
                                     // null on the next launch and the user counts as logged out.
@@ -312,7 +311,7 @@ public class VictorKeyboard extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences shh = getSharedPreferences("aaa", 0);
+        SharedPreferences shh = getSharedPreferences("aaa", MODE_PRIVATE);
         // Re-read here because the sign-in screen may have stored or cleared the login while this
         // activity was away. The profile fields are refreshed only when a login exists.
         login = shh.getString("islogin", null);
@@ -337,7 +336,7 @@ public class VictorKeyboard extends AppCompatActivity {
 
 
         // ask for the permission to modify system settings when it is not granted yet
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This runs on every resume, but the system screen opens once: a user who comes back
             // without granting access goes on using the app.
             boolean retVal = android.provider.Settings.System.canWrite(this);
@@ -481,19 +480,19 @@ public class VictorKeyboard extends AppCompatActivity {
             if (!soundtogglebtn.isChecked()) {
                 soundtogglebtn.setBackgroundResource(R.drawable.off);
                 soundvalue = "off";
-                SharedPreferences shh = getSharedPreferences("aaa", 0);
+                SharedPreferences shh = getSharedPreferences("aaa", MODE_PRIVATE);
                 SharedPreferences.Editor edittt = shh.edit();
                 edittt.putString("sound", "off");
                 edittt.commit();
 
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 }
 
                 soundvalue = "on";
                 soundtogglebtn.setBackgroundResource(R.drawable.on);
 
-                SharedPreferences shh = getSharedPreferences("aaa", 0);
+                SharedPreferences shh = getSharedPreferences("aaa", MODE_PRIVATE);
                 SharedPreferences.Editor edittt = shh.edit();
                 edittt.putString("sound", "on");
                 edittt.commit();
@@ -513,7 +512,7 @@ public class VictorKeyboard extends AppCompatActivity {
             if (!vibratetogglebtn.isChecked()) {
                 vibratetogglebtn.setBackgroundResource(R.drawable.off);
                 vibratevalue = "off";
-                SharedPreferences shh = getSharedPreferences("aaa", 0);
+                SharedPreferences shh = getSharedPreferences("aaa", MODE_PRIVATE);
                 SharedPreferences.Editor edittt = shh.edit();
                 edittt.putString("vibrate", "off");
                 edittt.commit();
@@ -521,7 +520,7 @@ public class VictorKeyboard extends AppCompatActivity {
             } else {
                 vibratevalue = "on";
                 vibratetogglebtn.setBackgroundResource(R.drawable.on);
-                SharedPreferences shh = getSharedPreferences("aaa", 0);
+                SharedPreferences shh = getSharedPreferences("aaa", MODE_PRIVATE);
                 SharedPreferences.Editor edittt = shh.edit();
                 edittt.putString("vibrate", "on");
                 edittt.commit();

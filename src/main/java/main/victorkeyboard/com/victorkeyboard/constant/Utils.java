@@ -32,7 +32,7 @@ public class Utils {
      * The language chosen in the language screen ("en" or "zh"), English when none is stored.
      */
     public static String myLanguage(Context context) {
-        AppsConstant.langvalue = context.getSharedPreferences("aaa", 0).getString("language", "en");
+        AppsConstant.langvalue = context.getSharedPreferences("aaa", Context.MODE_PRIVATE).getString("language", "en");
         return AppsConstant.langvalue;
     }
 
