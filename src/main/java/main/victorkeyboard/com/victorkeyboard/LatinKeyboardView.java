@@ -100,8 +100,7 @@ public class LatinKeyboardView extends KeyboardView {
                 initialY = event.getY();
                 // Resolved once per gesture. Later events reuse this code even if the finger moves
                 // onto another key.
-                int currKeyCode = getKeycode(initialX, initialY);
-                downKeyCode = currKeyCode;
+                downKeyCode = getKeycode(initialX, initialY);
                 Log.d(TAG, initialX + "," + initialY + "  " + downKeyCode + "  Action was DOWN");
                 break;
 
@@ -116,7 +115,6 @@ public class LatinKeyboardView extends KeyboardView {
             case (MotionEvent.ACTION_UP):
                 float finalX = event.getX();
                 float finalY = event.getY();
-                double aa = event.getX();
                 double yy = event.getY();
                 Log.d(TAG, finalX + "," + finalY + "Action was UP");
 
@@ -157,7 +155,6 @@ public class LatinKeyboardView extends KeyboardView {
                     System.out.println("aaaaaaaaaaaaaaaa = 1 =" + initialY);
                     System.out.println("aaaaaaaaaaaa" + downKeyCode + "aaaa = 2 =" + finalY);
                     Log.d(TAG, "Up to Down swipe performed");
-                    int difference = (int) finalY - (int) initialY;
                     // Measured from the ACTION_DOWN point to this event's Y. For example, down at
                     // y=40 and up at y=55 gives 15, which passes the threshold; up at y=50 gives
                     // exactly 10, which does not.

@@ -106,8 +106,7 @@ public class NotificationActivity extends Activity {
             AppsConstant.facebookprofileimage=shh.getString("image",null);
 
             if (Utils.isConnected(getApplicationContext())) {
-                Notificationjsontask objj = new Notificationjsontask();
-                objj.execute();
+                new Notificationjsontask().execute();
             } else {
                 Toast.makeText(getApplicationContext(), "Please Cheeck network conection..", Toast.LENGTH_SHORT).show();
             }
@@ -119,8 +118,7 @@ public class NotificationActivity extends Activity {
             @Override
             public void onRefresh() {
                 if (Utils.isConnected(getApplicationContext())) {
-                    Notificationjsontask objj = new Notificationjsontask();
-                    objj.execute();
+                    new Notificationjsontask().execute();
                 } else {
                     swipeContainer.setRefreshing(false);
                     Toast.makeText(getApplicationContext(), "Please Cheeck network conection..", Toast.LENGTH_SHORT).show();
@@ -183,8 +181,7 @@ public class NotificationActivity extends Activity {
                 if(!regId.equalsIgnoreCase("")) {
 
                     if (Utils.isConnected(getApplicationContext())) {
-                        Notificationjsontask objj = new Notificationjsontask();
-                        objj.execute();
+                        new Notificationjsontask().execute();
                     } else {
                         Toast.makeText(getApplicationContext(), "Please Cheeck network conection..", Toast.LENGTH_SHORT).show();
                     }
@@ -243,14 +240,12 @@ public class NotificationActivity extends Activity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            View row;
-            row =   getLayoutInflater().inflate(R.layout.activitylistitem, parent, false);
+            View row = getLayoutInflater().inflate(R.layout.activitylistitem, parent, false);
             ImageView profileimg = row.findViewById(R.id.profileimg);
             TextView msgtxt = row.findViewById(R.id.msgtxt);
             TextView timetxt = row.findViewById(R.id.timetxt);
 
             String title="Congratulations!!! ";
-            String s="\u201c"+activitydatalist.get(position).getProjectname()+"\u201d ";
 
             String description="New Promocode is found for buy Language so use this promocode for purchase. Promocode is ";
             String description1=activitydatalist.get(position).getPromocode()+".";

@@ -65,8 +65,7 @@ public class VictorKeyboard extends AppCompatActivity {
         // everywhere in this class, so a change must be made in every place.
         SharedPreferences shh = getSharedPreferences("aaa", MODE_PRIVATE);
         login = shh.getString("islogin", null);
-        Context context = getApplicationContext();
-        mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Missing keys fall back to sound on and vibration off.
         soundvalue = shh.getString("sound", "on");
         vibratevalue = shh.getString("vibrate", "off");
@@ -84,7 +83,6 @@ public class VictorKeyboard extends AppCompatActivity {
             AppsConstant.mobile = shh.getString("mobile", null);
             AppsConstant.facebookprofileimage = shh.getString("image", null);
         }
-        RelativeLayout layout = findViewById(R.id.homelay);
         actxtvalue = findViewById(R.id.actxtvalue);
         logoutlay = findViewById(R.id.logout_lay);
         notify_lay = findViewById(R.id.notify_lay);
@@ -339,8 +337,7 @@ public class VictorKeyboard extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This runs on every resume, but the system screen opens once: a user who comes back
             // without granting access goes on using the app.
-            boolean retVal = android.provider.Settings.System.canWrite(this);
-            if (!retVal && !writeSettingsAsked) {
+            if (!android.provider.Settings.System.canWrite(this) && !writeSettingsAsked) {
                 writeSettingsAsked = writeSettingsOpening = true;
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + this.getApplicationContext().getPackageName()));
@@ -394,8 +391,7 @@ public class VictorKeyboard extends AppCompatActivity {
                 if (!regId.equalsIgnoreCase("")) {
                     if (Utils.isConnected(getApplicationContext())) {
 
-                        Idjsontask fbtask = new Idjsontask();
-                        fbtask.execute();
+                        new Idjsontask().execute();
                     } else
                         Toast.makeText(getApplicationContext(), "Please Check network conection..", Toast.LENGTH_SHORT).show();
                 }

@@ -5,7 +5,7 @@ package main.victorkeyboard.com.victorkeyboard.beans;
  */
 public class Activitylistdata {
 
-    String id, status, promocode, date, time, projectname;
+    String id, status, promocode, date, time;
 
     public void setId(String id) {
         this.id = id;
@@ -37,9 +37,5 @@ public class Activitylistdata {
 
     public void setTime(String time) {
         this.time = time;
-    }
-
-    public String getProjectname() {
-        return projectname;
     }
 }
