@@ -106,10 +106,10 @@ public class LatinKeyboardView extends KeyboardView {
 
             case (MotionEvent.ACTION_MOVE):
                 Log.d(TAG, "Action was MOVE");
-                float finalX11 = event.getX();
-                float finalY11 = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
 
-                Log.d(TAG, finalX11 + "," + finalY11 + " " + downKeyCode + "   Action was move");
+                Log.d(TAG, moveX + "," + moveY + " " + downKeyCode + "   Action was move");
                 break;
 
             case (MotionEvent.ACTION_UP):
@@ -314,15 +314,15 @@ public class LatinKeyboardView extends KeyboardView {
      * or -1 if none does. A point on a shared edge goes to the key earlier in the list.
      */
     private int getKeycode(float x, float y) {
-        int index = -1;
+        int code = -1;
         List<Keyboard.Key> keys = getKeyboard().getKeys();
         for (Keyboard.Key k : keys) {
             if (x >= k.x && x <= k.x + k.width && y >= k.y && y <= k.y + k.height) {
-                index = k.codes[0];
+                code = k.codes[0];
                 break;
             }
         }
-        return index;
+        return code;
     }
 
 }

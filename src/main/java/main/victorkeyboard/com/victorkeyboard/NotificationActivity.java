@@ -204,24 +204,24 @@ public class NotificationActivity extends Activity {
      * The list adapter reads the outer activitydatalist at draw time, so it always shows the
      * current list.
      */
-    public class ImageAdapter1 extends BaseAdapter
+    public class PromocodeAdapter extends BaseAdapter
     {
         int pp;
         RelativeLayout deletelay;
         Context c;
 
-        public ImageAdapter1(Context con) {
+        public PromocodeAdapter(Context con) {
             c = con;
         }
 
-        public ImageAdapter1(View.OnClickListener onClickListener) {
+        public PromocodeAdapter(View.OnClickListener onClickListener) {
         }
 
         /**
          * This is the constructor chosen by the task's onPostExecute. It leaves c null, and
          * getView relies on the activity's inflater instead.
          */
-        public ImageAdapter1(Notificationjsontask notificationjsontask) {
+        public PromocodeAdapter(Notificationjsontask notificationjsontask) {
         }
 
         public int getCount() {
@@ -248,8 +248,8 @@ public class NotificationActivity extends Activity {
             String title="Congratulations!!! ";
 
             String description="New Promocode is found for buy Language so use this promocode for purchase. Promocode is ";
-            String description1=activitydatalist.get(position).getPromocode()+".";
-            msgtxt.setText(Html.fromHtml("<b>"+title+"</b>" + "<small>" + description + "</small>" + "<b>" + description1+ "</b>"));
+            String promocode=activitydatalist.get(position).getPromocode()+".";
+            msgtxt.setText(Html.fromHtml("<b>"+title+"</b>" + "<small>" + description + "</small>" + "<b>" + promocode+ "</b>"));
 
             String DateAdded = activitydatalist.get(position).getDate();
 
@@ -351,7 +351,7 @@ public class NotificationActivity extends Activity {
                     NotificationActivity.this.activitydatalist = activitydatalist;
 
                     // Passing the task selects the constructor that ignores its argument.
-                    notificationlist.setAdapter(new ImageAdapter1(this));
+                    notificationlist.setAdapter(new PromocodeAdapter(this));
                     nodatatxt.setVisibility(View.GONE);
 
                 } else {

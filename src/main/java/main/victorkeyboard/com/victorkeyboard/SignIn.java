@@ -46,7 +46,7 @@ public class SignIn extends AppCompatActivity {
 	RelativeLayout questionpara,loginlay,signupbtn;
 	EditText emailedittxt,passedittxt,edittxt;
 	ProgressBar loader;
-	Dialog dd1;
+	Dialog forgotDialog;
 	TextView forgotpass;
 	String email,password,city="",mobile="",userImage="",
 			userid="",username="",useremailid="",country="",
@@ -104,18 +104,18 @@ public class SignIn extends AppCompatActivity {
 		});
 		
         // This runs on every touch event the view receives, not once per tap. Each call builds and
-        // shows a new dialog and replaces dd1 and edittxt. Returning false leaves the event
-        // unconsumed.
+        // shows a new dialog and replaces forgotDialog and edittxt. Returning false leaves the
+        // event unconsumed.
         forgotpass.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				 dd1 = new Dialog(SignIn.this);
-			       	dd1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			       	  dd1.setContentView(R.layout.forgotdialog);
-			       	  TextView  fmessage = dd1.findViewById(R.id.falert_text);
-			       	  edittxt = dd1.findViewById(R.id.falert_edit);
-			       	  Button okbtn = dd1.findViewById(R.id.fokbtn);
+				 forgotDialog = new Dialog(SignIn.this);
+			       	forgotDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			       	  forgotDialog.setContentView(R.layout.forgotdialog);
+			       	  TextView  fmessage = forgotDialog.findViewById(R.id.falert_text);
+			       	  edittxt = forgotDialog.findViewById(R.id.falert_edit);
+			       	  Button okbtn = forgotDialog.findViewById(R.id.fokbtn);
 			       	  
 			       	  okbtn.setOnClickListener(new View.OnClickListener() {
 			       		 
@@ -142,7 +142,7 @@ public class SignIn extends AppCompatActivity {
 			       		 }
 			 		   });
  		      
-			       	  dd1.show();
+			       	  forgotDialog.show();
 				return false;
 			}
 		});
@@ -251,12 +251,12 @@ public class SignIn extends AppCompatActivity {
 							// The match is case-insensitive. onPostExecute tests the same field
 							// again, so both checks must use the same literal.
 							if(result.equalsIgnoreCase("successfull")){
-								JSONObject jobect1 = new JSONObject(data);
-								userid = jobect1.getString("id");
-								username = jobect1.getString("username");
-								mobile = jobect1.getString("phone");
-								useremailid = jobect1.getString("email");
-								userImage = jobect1.getString("image");
+								JSONObject user = new JSONObject(data);
+								userid = user.getString("id");
+								username = user.getString("username");
+								mobile = user.getString("phone");
+								useremailid = user.getString("email");
+								userImage = user.getString("image");
 								
 							}else if(result.equalsIgnoreCase("unsuccessfull")){
 								error1 = jobect.getString("result");
@@ -404,8 +404,8 @@ public class SignIn extends AppCompatActivity {
 	        	loader.setVisibility(View.GONE);
 	        	if(!iserror){
 	        		if(this.result.equalsIgnoreCase("successfull")){
-						// dd1 is the dialog most recently created by the touch listener.
-						dd1.dismiss();
+						// forgotDialog is the dialog most recently created by the touch listener.
+						forgotDialog.dismiss();
 						Toast.makeText(getApplicationContext(), "Check your e-mail for your password", Toast.LENGTH_SHORT).show();
 					}else {
 						Toast.makeText(getApplicationContext(), "Oops!! Email Id is Wrong .", Toast.LENGTH_SHORT).show();

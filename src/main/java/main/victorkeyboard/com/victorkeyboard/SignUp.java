@@ -114,12 +114,12 @@ public class SignUp extends AppCompatActivity {
 				String data = jobect.getString("result");
 				result = jobect.getString("message");
 				if (result.equalsIgnoreCase("successfull")) {
-					JSONObject jobect1 = new JSONObject(data);
-					userid = jobect1.getString("id");
-					username = jobect1.getString("username");
-					usermobile = jobect1.getString("phone");
-					useremailid = jobect1.getString("email");
-					userImage = jobect1.getString("image");
+					JSONObject user = new JSONObject(data);
+					userid = user.getString("id");
+					username = user.getString("username");
+					usermobile = user.getString("phone");
+					useremailid = user.getString("email");
+					userImage = user.getString("image");
 				}
 			} catch (Exception e) {
 				Log.v("22", "22" + e.getMessage());
