@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7-11: home, sign in, forgot password, sign up and log out, against the web service stand-in. */
+/** Home, sign in, forgot password, sign up and log out, against the web service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

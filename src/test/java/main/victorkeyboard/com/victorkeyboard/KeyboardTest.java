@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToneGenerator;
 
-/** Jobs 4-6: typing, speaking and translating through the input method and a real text field. */
+/** Typing, speaking and translating through the input method and a real text field. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
     SoftKeyboard ime;

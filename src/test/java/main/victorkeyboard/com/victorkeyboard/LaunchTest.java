@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1-3: launch, choosing my language, setting up the keyboard. */
+/** Launch, choosing my language, setting up the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 12-17: promo codes, rate, tutorials, face to face, keyboard theme and type. */
+/** Promo codes, rate, tutorials, face to face, keyboard theme and type. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
