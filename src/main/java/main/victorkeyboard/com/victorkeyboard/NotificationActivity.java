@@ -270,12 +270,11 @@ public class NotificationActivity extends Activity {
         String result="";
         boolean isError=false;
         // The task fills its own list off the UI thread; onPostExecute hands it to the adapter.
-        ArrayList<Activitylistdata> activitydatalist= new ArrayList<Activitylistdata>();
+        ArrayList<Activitylistdata> activitydatalist;
 
         protected void onPreExecute() {
             super.onPreExecute();
             progreess.setVisibility(View.VISIBLE);
-            activitydatalist.clear();
             // The task's own list, so an adapter attached earlier keeps showing the activity's
             // list until the new one is ready.
             activitydatalist= new ArrayList<Activitylistdata>();
